@@ -1,0 +1,4 @@
+package com.valretor.toponsdk;
+
+public class GeneratedAppGlideModule extends t.a_2 {
+}

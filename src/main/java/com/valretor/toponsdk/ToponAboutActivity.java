@@ -1,0 +1,147 @@
+package com.valretor.toponsdk;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.RequestBuilder;
+
+import n.k_2;
+
+public class ToponAboutActivity extends Activity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.a);
+
+        Log.i(GameUtils.logTag,"Begin activity ToponAbout....");
+
+        ImageView imageView = (ImageView) findViewById(R.id.v);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+
+        v.g_2 options = v.g_2.g0(new k_2());
+
+        RequestBuilder builder = (RequestBuilder) com.bumptech.glide.Glide.with(this)
+                .q(R.drawable.a)
+                .a(options);
+
+        ((RequestBuilder) builder.Q(imageView.getWidth(),imageView.getHeight())).into(imageView);
+
+        TextView nickname = (TextView) findViewById(R.id.q);
+        nickname.setText(GameInstance.getInstance().currentUser.nickname);
+
+        Log.i(GameUtils.logTag,"Set userProfile");
+
+        findViewById(R.id.a).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        TextView appversion = (TextView) findViewById(R.id.I);
+        appversion.setText(String.format("%s(%s)",GameUtils.getAppVersion(this)[0],GameUtils.getAppVersion(this)[1]));
+
+        TextView deviceid = (TextView) findViewById(R.id.h);
+        deviceid.setText(GameInstance.getInstance().uniqueId);
+
+        TextView userid = (TextView) findViewById(R.id.s);
+        userid.setText(GameInstance.getInstance().currentUser.openid);
+
+        TextView lineType = (TextView) findViewById(R.id.e);
+        lineType.setText("国内线下");
+
+
+        TableRow tableRow = (TableRow) findViewById(R.id.p);
+        // 设置长按事件监听器
+        tableRow.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                // 获取TableRow第一个子布局中第二个TextView的文本内容
+                TextView firstTextView = (TextView)((LinearLayout) tableRow.getChildAt(0)).getChildAt(1);
+                String textToCopy = firstTextView.getText().toString();
+
+                // 复制到剪贴板
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipData clip = ClipData.newPlainText("Label", textToCopy);
+                clipboard.setPrimaryClip(clip);
+
+                // 显示Toast提示
+                Toast.makeText(getApplicationContext(), "用户昵称已复制到剪贴板！", Toast.LENGTH_SHORT).show();
+                return true; // 返回true表示事件已被处理
+            }
+        });
+
+        TableRow deviceIDRow = (TableRow) findViewById(R.id.i);
+        deviceIDRow.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                // 获取TableRow第一个子布局中第二个TextView的文本内容
+                TextView firstTextView = (TextView)((LinearLayout) deviceIDRow.getChildAt(0)).getChildAt(1);
+                String textToCopy = firstTextView.getText().toString();
+
+                // 复制到剪贴板
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipData clip = ClipData.newPlainText("Label", textToCopy);
+                clipboard.setPrimaryClip(clip);
+
+                // 显示Toast提示
+                Toast.makeText(getApplicationContext(), "设备ID已复制到剪贴板！", Toast.LENGTH_SHORT).show();
+                return true; // 返回true表示事件已被处理
+            }
+        });
+
+        TableRow userIdRow = (TableRow)findViewById(R.id.r);
+        userIdRow.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                // 获取TableRow第一个子布局中第二个TextView的文本内容
+                TextView firstTextView = (TextView)((LinearLayout) userIdRow.getChildAt(0)).getChildAt(1);
+                String textToCopy = firstTextView.getText().toString();
+
+                // 复制到剪贴板
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipData clip = ClipData.newPlainText("Label", textToCopy);
+                clipboard.setPrimaryClip(clip);
+
+                // 显示Toast提示
+                Toast.makeText(getApplicationContext(), "用户ID已复制到剪贴板！", Toast.LENGTH_SHORT).show();
+                return true; // 返回true表示事件已被处理
+            }
+        });
+
+        TableRow versionRow = (TableRow)findViewById(R.id.H);
+        versionRow.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                // 获取TableRow第一个子布局中第二个TextView的文本内容
+                TextView firstTextView = (TextView)((LinearLayout) versionRow.getChildAt(0)).getChildAt(1);
+                String textToCopy = firstTextView.getText().toString();
+
+                // 复制到剪贴板
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+
+                ClipData clip = ClipData.newPlainText("Label", textToCopy);
+                clipboard.setPrimaryClip(clip);
+
+                // 显示Toast提示
+                Toast.makeText(getApplicationContext(), "版本号已复制到剪贴板！", Toast.LENGTH_SHORT).show();
+                return true; // 返回true表示事件已被处理
+            }
+        });
+
+    }
+}
