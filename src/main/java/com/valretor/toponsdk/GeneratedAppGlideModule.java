@@ -1,4 +1,4 @@
 package com.valretor.toponsdk;
 
-public class GeneratedAppGlideModule extends t.a_2 {
+public class GeneratedAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
 }

@@ -16,8 +16,8 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.RequestBuilder;
-
-import n.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 public class ToponAboutActivity extends Activity {
 
@@ -32,13 +32,13 @@ public class ToponAboutActivity extends Activity {
         ImageView imageView = (ImageView) findViewById(R.id.v);
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-        v.g_2 options = v.g_2.g0(new k_2());
+        RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop());
 
         RequestBuilder builder = (RequestBuilder) com.bumptech.glide.Glide.with(this)
-                .q(R.drawable.a)
-                .a(options);
+                .load(R.drawable.a)
+                .apply(options);
 
-        ((RequestBuilder) builder.Q(imageView.getWidth(),imageView.getHeight())).into(imageView);
+        ((RequestBuilder) builder.override(imageView.getWidth(),imageView.getHeight())).into(imageView);
 
         TextView nickname = (TextView) findViewById(R.id.q);
         nickname.setText(GameInstance.getInstance().currentUser.nickname);

@@ -1,0 +1,27 @@
+// Stand-in for the Kuaishou ad SDK's ad request; the ad network itself is not part of this project.
+package com.kwad.sdk.api;
+
+public class KsScene {
+
+    final long posId;
+
+    private KsScene(long posId) {
+        this.posId = posId;
+    }
+
+    public static class Builder {
+        private final long posId;
+
+        public Builder(long posId) {
+            this.posId = posId;
+        }
+
+        public Builder screenOrientation(int orientation) {
+            return this;
+        }
+
+        public KsScene build() {
+            return new KsScene(posId);
+        }
+    }
+}
