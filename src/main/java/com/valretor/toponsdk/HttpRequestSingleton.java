@@ -114,7 +114,9 @@ public class HttpRequestSingleton {
                     }
 
                     // 创建URL对象
-                    URL url = new URL(String.format("%s%s", "https://www.game-server.example/api/v1/",urlString));
+                    String serverUrl = context.getSharedPreferences("meidan_game", Context.MODE_PRIVATE)
+                            .getString("server_url", "https://www.game-server.example/api/v1/");
+                    URL url = new URL(String.format("%s%s", serverUrl,urlString));
                     // 打开一个HttpURLConnection连接
                     conn = (HttpURLConnection) url.openConnection();
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.unity3d.player.UnityPlayerActivity;
@@ -59,6 +60,12 @@ public class ToponMainActivity extends UnityPlayerActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+
+        GameInstance game = GameInstance.getInstance();
+        UserWithTokenModel savedUser = GameUtils.getUserFromPrefs(this);
+        game.currentUser = savedUser != null ? savedUser : GameUtils.createEmptyUser();
+        game.appVersion = GameUtils.getAppVersion(this)[0];
+        game.uniqueId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         adsManager = new RewardAdManager(this,this.mUnityPlayer);
     }
