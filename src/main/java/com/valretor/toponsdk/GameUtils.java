@@ -89,6 +89,8 @@ public class GameUtils {
 
     public static UserWithTokenModel createEmptyUser() {
         UserWithTokenModel user = new UserWithTokenModel();
+        // 未登录用户的 openid 为空字符串：广告上报会对它做 URL 编码，null 会让上报线程崩溃
+        user.openid = "";
 
         return user;
     }
