@@ -1,5 +1,6 @@
 // Stand-in for the Pangle ad SDK's loader; the ad network itself is not part of this project.
-// A load answers at once: a filled ad, or onError while TTAdSdk.noFill is set.
+// A load answers at once: a filled ad, onError while TTAdSdk.noFill is set, or a null ad while
+// TTAdSdk.nullAd is set.
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdNative {
@@ -19,6 +20,6 @@ public class TTAdNative {
             listener.onError(20001, "no fill for " + adSlot.codeId);
             return;
         }
-        listener.onRewardVideoAdLoad(new TTRewardVideoAd());
+        listener.onRewardVideoAdLoad(TTAdSdk.nullAd ? null : new TTRewardVideoAd());
     }
 }

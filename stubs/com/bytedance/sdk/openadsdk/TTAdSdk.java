@@ -7,6 +7,8 @@ public class TTAdSdk {
 
     // When set, every load answers through the listener's onError instead of filling.
     public static boolean noFill = false;
+    // When set, a load answers onRewardVideoAdLoad with no ad (null).
+    public static boolean nullAd = false;
 
     private static final AdManager adManager = new AdManager();
 

@@ -1,9 +1,12 @@
 // Stand-in for the Pangle ad SDK's reward video; the ad network itself is not part of this project.
-// Showing it plays the listener through as a viewer who watches to the end.
+// Showing it plays the listener through, on the main thread's next turn, as a viewer who watches
+// to the end; until then the shown ad's price is not known.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 public class TTRewardVideoAd {
 
@@ -32,9 +35,9 @@ public class TTRewardVideoAd {
         }
     }
 
-    public static class MediationManager {
+    public class MediationManager {
         public EcpmInfo getShowEcpm() {
-            return new EcpmInfo();
+            return shown ? new EcpmInfo() : null;
         }
 
         public EcpmInfo getBestEcpm() {
@@ -43,6 +46,7 @@ public class TTRewardVideoAd {
     }
 
     private RewardAdInteractionListener listener;
+    private boolean shown = false;
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
         this.listener = listener;
@@ -53,10 +57,13 @@ public class TTRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity) {
-        listener.onAdShow();
-        listener.onVideoComplete();
-        listener.onRewardVerify(true, 1, "reward", 0, "");
-        listener.onRewardArrived(true, 0, new Bundle());
-        listener.onAdClose();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            shown = true;
+            listener.onAdShow();
+            listener.onVideoComplete();
+            listener.onRewardVerify(true, 1, "reward", 0, "");
+            listener.onRewardArrived(true, 0, new Bundle());
+            listener.onAdClose();
+        });
     }
 }

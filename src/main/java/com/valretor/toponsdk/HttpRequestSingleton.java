@@ -57,10 +57,11 @@ public class HttpRequestSingleton {
 
     // GET 请求方法
     public void executeGetRequest(String urlString, HttpCallBackInterface callBack) {
+        HttpURLConnection conn = null;
         try {
             Log.i(GameUtils.logTag,"Begin http request:" + urlString);
             URL url = new URL(urlString);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             int responseCode = conn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -77,12 +78,15 @@ public class HttpRequestSingleton {
                 Log.i(GameUtils.logTag,"GET request failed. Response Code: " + responseCode);
                 callBack.onFailure(responseCode, "HTTP Error: " + responseCode);
             }
-            conn.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
             String errorMessage = "Network Error: " + e.getMessage();
             Log.e(GameUtils.logTag,errorMessage);
             callBack.onFailure(-1, errorMessage);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 

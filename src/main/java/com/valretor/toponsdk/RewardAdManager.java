@@ -73,6 +73,7 @@ public class RewardAdManager {
     // 显示激励广告
     private void showRewardAd(@Nullable List<KsRewardVideoAd> adList) {
         if (adList == null || adList.isEmpty()) {
+            UnityPlayer.UnitySendMessage(unityObjectName, "noRewardAds", "");
             return;
         }
 
@@ -390,9 +391,14 @@ public class RewardAdManager {
                 if (csjRewardAd != null) {
                     csjRewardAd.setRewardAdInteractionListener(rewardAdInteractionListener);
                     csjRewardAd.showRewardVideoAd((Activity) context);
+                } else {
+                    // 没有拿到广告，按请求出错处理
+                    onError(-1, "reward ad is null");
+                    return;
                 }
-                // Runs outside the null check, so a null ad throws NullPointerException here.
-                Log.i(GameUtils.logTag, "onRewardVideoAdLoad:ecpm" + csjRewardAd.getMediationManager().getShowEcpm().getEcpm());
+                // The show ecpm is known only once the ad has shown, so it may still be null here.
+                Log.i(GameUtils.logTag, "onRewardVideoAdLoad:ecpm" + (csjRewardAd.getMediationManager().getShowEcpm() != null
+                        ? csjRewardAd.getMediationManager().getShowEcpm().getEcpm() : null));
             }
 
             @Override

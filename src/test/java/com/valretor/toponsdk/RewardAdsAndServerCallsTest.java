@@ -57,6 +57,7 @@ public class RewardAdsAndServerCallsTest {
     public void stop() {
         server.stop();
         TTAdSdk.noFill = false;
+        TTAdSdk.nullAd = false;
         RewardVideoAD.noFill = false;
         KsAdSDK.noFill = false;
     }
@@ -103,6 +104,16 @@ public class RewardAdsAndServerCallsTest {
         }
         assertEquals("102472073", prefs.getString("激励广告_store_list", null));
         assertEquals("900", prefs.getString("激励广告", null));
+    }
+
+    @Test
+    public void pangleNullAdCountsAsFailedLoadAndLoadsAgainAfter() throws Exception {
+        TTAdSdk.nullAd = true;
+        assertEquals(Arrays.asList("AdsObj.noRewardAds()"), showRewardAds("GamePropRefreshMap"));
+        assertReported("csj", "0");
+
+        TTAdSdk.nullAd = false;
+        assertEquals(Arrays.asList("AdsObj.onReward()", "AdsObj.adsClose()"), showRewardAds("GamePropRefreshMap"));
     }
 
     @Test
