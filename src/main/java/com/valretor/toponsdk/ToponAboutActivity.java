@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -29,18 +31,18 @@ public class ToponAboutActivity extends Activity {
 
         Log.i(GameUtils.logTag,"Begin activity ToponAbout....");
 
-        ImageView imageView = (ImageView) findViewById(R.id.v);
+        ImageView imageView = findViewById(R.id.v);
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
         RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop());
 
-        RequestBuilder builder = (RequestBuilder) com.bumptech.glide.Glide.with(this)
+        RequestBuilder<Drawable> builder = Glide.with(this)
                 .load(R.drawable.a)
                 .apply(options);
 
-        ((RequestBuilder) builder.override(imageView.getWidth(),imageView.getHeight())).into(imageView);
+        builder.override(imageView.getWidth(),imageView.getHeight()).into(imageView);
 
-        TextView nickname = (TextView) findViewById(R.id.q);
+        TextView nickname = findViewById(R.id.q);
         nickname.setText(GameInstance.getInstance().currentUser.nickname);
 
         Log.i(GameUtils.logTag,"Set userProfile");
@@ -52,27 +54,27 @@ public class ToponAboutActivity extends Activity {
             }
         });
 
-        TextView appversion = (TextView) findViewById(R.id.I);
+        TextView appversion = findViewById(R.id.I);
         appversion.setText(String.format("%s(%s)",GameUtils.getAppVersion(this)[0],GameUtils.getAppVersion(this)[1]));
 
-        TextView deviceid = (TextView) findViewById(R.id.h);
+        TextView deviceid = findViewById(R.id.h);
         deviceid.setText(GameInstance.getInstance().uniqueId);
 
-        TextView userid = (TextView) findViewById(R.id.s);
+        TextView userid = findViewById(R.id.s);
         userid.setText(GameInstance.getInstance().currentUser.openid);
 
-        TextView lineType = (TextView) findViewById(R.id.e);
+        TextView lineType = findViewById(R.id.e);
         lineType.setText("国内线下");
 
 
-        TableRow tableRow = (TableRow) findViewById(R.id.p);
+        TableRow nicknameRow = findViewById(R.id.p);
         // 设置长按事件监听器
-        tableRow.setOnLongClickListener(new View.OnLongClickListener() {
+        nicknameRow.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // 获取TableRow第一个子布局中第二个TextView的文本内容
-                TextView firstTextView = (TextView)((LinearLayout) tableRow.getChildAt(0)).getChildAt(1);
-                String textToCopy = firstTextView.getText().toString();
+                TextView valueTextView = (TextView)((LinearLayout) nicknameRow.getChildAt(0)).getChildAt(1);
+                String textToCopy = valueTextView.getText().toString();
 
                 // 复制到剪贴板
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -85,13 +87,13 @@ public class ToponAboutActivity extends Activity {
             }
         });
 
-        TableRow deviceIDRow = (TableRow) findViewById(R.id.i);
+        TableRow deviceIDRow = findViewById(R.id.i);
         deviceIDRow.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // 获取TableRow第一个子布局中第二个TextView的文本内容
-                TextView firstTextView = (TextView)((LinearLayout) deviceIDRow.getChildAt(0)).getChildAt(1);
-                String textToCopy = firstTextView.getText().toString();
+                TextView valueTextView = (TextView)((LinearLayout) deviceIDRow.getChildAt(0)).getChildAt(1);
+                String textToCopy = valueTextView.getText().toString();
 
                 // 复制到剪贴板
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -104,13 +106,13 @@ public class ToponAboutActivity extends Activity {
             }
         });
 
-        TableRow userIdRow = (TableRow)findViewById(R.id.r);
+        TableRow userIdRow = findViewById(R.id.r);
         userIdRow.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // 获取TableRow第一个子布局中第二个TextView的文本内容
-                TextView firstTextView = (TextView)((LinearLayout) userIdRow.getChildAt(0)).getChildAt(1);
-                String textToCopy = firstTextView.getText().toString();
+                TextView valueTextView = (TextView)((LinearLayout) userIdRow.getChildAt(0)).getChildAt(1);
+                String textToCopy = valueTextView.getText().toString();
 
                 // 复制到剪贴板
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -123,13 +125,13 @@ public class ToponAboutActivity extends Activity {
             }
         });
 
-        TableRow versionRow = (TableRow)findViewById(R.id.H);
+        TableRow versionRow = findViewById(R.id.H);
         versionRow.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // 获取TableRow第一个子布局中第二个TextView的文本内容
-                TextView firstTextView = (TextView)((LinearLayout) versionRow.getChildAt(0)).getChildAt(1);
-                String textToCopy = firstTextView.getText().toString();
+                TextView valueTextView = (TextView)((LinearLayout) versionRow.getChildAt(0)).getChildAt(1);
+                String textToCopy = valueTextView.getText().toString();
 
                 // 复制到剪贴板
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
