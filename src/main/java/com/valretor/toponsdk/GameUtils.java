@@ -40,21 +40,21 @@ public class GameUtils {
         Log.i(GameUtils.logTag, "Response Ads id:" + responseJson);
         try {
             // 解析JSON数据
-            JSONObject jsonArray = new JSONObject(responseJson);
+            JSONObject adsJson = new JSONObject(responseJson);
             // isNull is true for both a missing key and a JSON null, so either one returns the
             // empty list.
-            if (!jsonArray.isNull(adsType)) {
+            if (!adsJson.isNull(adsType)) {
                 // 根据广告类型解析对应的广告ID
-                JSONArray adJson = jsonArray.getJSONArray(adsType);
+                JSONArray adJson = adsJson.getJSONArray(adsType);
                 if (adJson == null) {
                     return adsData;
                 }
 
                 // 遍历广告ID数组，添加到广告数据列表中
                 for (int i = 0; i < adJson.length(); i++) {
-                    String jsonObject = adJson.getString(i);
-                    adsData.add(jsonObject);
-                    Log.i(GameUtils.logTag, adsType + jsonObject);
+                    String adId = adJson.getString(i);
+                    adsData.add(adId);
+                    Log.i(GameUtils.logTag, adsType + adId);
                 }
             }
         } catch (JSONException e) {
@@ -83,8 +83,7 @@ public class GameUtils {
 
     // 返回应用ID
     public static String getAppId(Context context) {
-        String ads = "102471696";
-        return ads;
+        return "102471696";
     }
 
     public static UserWithTokenModel createEmptyUser() {
@@ -135,65 +134,63 @@ public class GameUtils {
     // 记录已使用的广告位ID，并随机选出下一个广告位ID
     public static void storeNextAd(String currentAdId, Context context, String adType) {
         // 获取新的广告列表
-        ArrayList<String> data1 = GameUtils.getCachedAdIds(context, adType);
+        ArrayList<String> cachedAdIds = GameUtils.getCachedAdIds(context, adType);
 
         // With no cached IDs nothing is written, and the current ID is not recorded.
-        if (data1.size() == 0) {
+        if (cachedAdIds.size() == 0) {
             return;
         }
 
         // 拿到本地已经存在的广告列表
         SharedPreferences prefs = context.getSharedPreferences("meidan_game", Context.MODE_PRIVATE);
-        // 取出data2
-        String data2Res = prefs.getString(adType + "_store_list", null);
+        String storedList = prefs.getString(adType + "_store_list", null);
 
-        Log.i(GameUtils.logTag, "服务器返回" + ":" + adType + " " + data1.toString());
+        Log.i(GameUtils.logTag, "服务器返回" + ":" + adType + " " + cachedAdIds.toString());
 
-        ArrayList<String> data2 = new ArrayList<>();
-        if (!GameUtils.isNullOrEmpty(data2Res)) {
+        ArrayList<String> storedAdIds = new ArrayList<>();
+        if (!GameUtils.isNullOrEmpty(storedList)) {
             // IDs are joined with commas, so an ID that contains a comma would be split on reload.
-            String[] data2String = data2Res.split(",");
-            for (int i = 0; i < data2String.length; i++) {
-                String progressItem = data2String[i];
-                data2.add(progressItem);
+            String[] storedIds = storedList.split(",");
+            for (int i = 0; i < storedIds.length; i++) {
+                storedAdIds.add(storedIds[i]);
             }
         }
 
-        Log.i(GameUtils.logTag, "本地已经存储广告List:" + adType + " " + data2.toString());
+        Log.i(GameUtils.logTag, "本地已经存储广告List:" + adType + " " + storedAdIds.toString());
 
         // 进行数据的迁移
-        data2.add(currentAdId);
+        storedAdIds.add(currentAdId);
         // 删除本次已经加载了的广告
-        data1.remove(currentAdId);
+        cachedAdIds.remove(currentAdId);
 
         // If the current ID was the only candidate, nothing is stored, not even the updated store
         // list.
-        if (data1.size() == 0) {
+        if (cachedAdIds.size() == 0) {
             return;
         }
 
         Random ran1 = new Random();
         // Fallback pick, made before filtering, so it is kept when every candidate has been used
         // already.
-        String newCodeId = data1.get(ran1.nextInt(data1.size()));
+        String newCodeId = cachedAdIds.get(ran1.nextInt(cachedAdIds.size()));
 
-        Log.i(GameUtils.logTag, "本地存储广告:" + adType + " " + data2.toString());
+        Log.i(GameUtils.logTag, "本地存储广告:" + adType + " " + storedAdIds.toString());
 
-        // 比较data1和data2，保留不相等的元素
-        data1.removeAll(new HashSet<>(data2));
+        // 去掉已使用过的广告位ID，保留其余的
+        cachedAdIds.removeAll(new HashSet<>(storedAdIds));
 
-        if (!data1.isEmpty()) {
+        if (!cachedAdIds.isEmpty()) {
             Random ran = new Random();
-            newCodeId = data1.get(ran.nextInt(data1.size()));
+            newCodeId = cachedAdIds.get(ran.nextInt(cachedAdIds.size()));
         }
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(adType, newCodeId);
         // Persisted as one comma-joined string keyed by "<type>_store_list".
-        editor.putString(adType + "_store_list", String.join(",", data2.toArray(new String[0])));
+        editor.putString(adType + "_store_list", String.join(",", storedAdIds.toArray(new String[0])));
         editor.apply();
 
         Log.i(GameUtils.logTag, "存储新的广告：" + adType + " :" + newCodeId);
-        Log.i(GameUtils.logTag, "存储新的广告数组：" + adType + " :" + String.join(",", data2.toArray(new String[0])));
+        Log.i(GameUtils.logTag, "存储新的广告数组：" + adType + " :" + String.join(",", storedAdIds.toArray(new String[0])));
 
     }
 
