@@ -34,8 +34,7 @@ public class ToponMainActivity extends UnityPlayerActivity {
                 // 打开WebView
                 case 5:
                     Intent intent = new Intent(ToponMainActivity.this, WebViewActivity.class);
-                    String webMsg = msg.obj.toString();
-                    String[] messages = webMsg.split(",");
+                    String[] messages = msg.obj.toString().split(",");
                     if(messages.length == 2){
                         String url = messages[0];
                         String title = messages[1];
@@ -79,9 +78,7 @@ public class ToponMainActivity extends UnityPlayerActivity {
     public void showBannerAds(String loadCount){
         Log.i(GameUtils.logTag,"Show Banners");
 
-        int adCount = Integer.parseInt(loadCount);
-
-        adsManager.loadCount = adCount;
+        adsManager.loadCount = Integer.parseInt(loadCount);
 
         Message message = Message.obtain();
         message.what = 1;
@@ -134,7 +131,6 @@ public class ToponMainActivity extends UnityPlayerActivity {
     public void vibrate(){
         Message message = Message.obtain();
         message.what = 6;
-        message.obj = Message.obtain();
         handler.sendMessage(message);
     }
     public void loadWebview(String param){
