@@ -416,8 +416,7 @@ public class RewardAdManager {
             return;
         }
 
-        // The scene ID is parsed from a decimal string into a long.
-        KsScene scene = new KsScene.Builder(Long.parseLong("13249000028"))
+        KsScene scene = new KsScene.Builder(13249000028L)
                 .screenOrientation(1)
                 .build();
         // Start time for the load-duration logs in the callbacks.
