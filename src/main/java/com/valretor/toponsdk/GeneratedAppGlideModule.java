@@ -1,4 +1,6 @@
 package com.valretor.toponsdk;
 
-public class GeneratedAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
+import com.bumptech.glide.module.AppGlideModule;
+
+public class GeneratedAppGlideModule extends AppGlideModule {
 }

@@ -160,8 +160,7 @@ public class HttpRequestSingleton {
                         bufferedReader.close();
                         inputStream.close();
                         // 返回响应数据
-                        String body = response.toString();
-                        callBack.onSuccess(body);
+                        callBack.onSuccess(response.toString());
                     } else {
                         // 构建错误信息
                         String errorMessage = "HTTP Error: " + responseCode;

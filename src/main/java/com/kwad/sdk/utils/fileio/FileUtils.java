@@ -101,12 +101,12 @@ final class FileUtils {
             return null;
         }
 
-        long val = file.length();
-        if ((val >> 32) != 0) {
+        long length = file.length();
+        if ((length >> 32) != 0) {
             throw new IllegalArgumentException("file too large, path:" + file.getPath());
         }
 
-        byte[] bytes = new byte[(int) val];
+        byte[] bytes = new byte[(int) length];
         readFully(file, bytes, bytes.length);
         return bytes;
     }
